@@ -8,19 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.LocalAdServer;
-import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.LocalFullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.RewardItem;
 
-public class RewardedAd {
-    private final ResponseInfo responseInfo = LocalAdServer.responseInfo();
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
-
+public class RewardedAd extends LocalFullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
         LocalAdServer.post(() -> {
             LoadAdError error = LocalAdServer.check(adUnitId);
@@ -29,28 +23,7 @@ public class RewardedAd {
         });
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
-    public OnPaidEventListener getOnPaidEventListener() {
-        return onPaidEventListener;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        this.onPaidEventListener = listener;
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        LocalAdServer.show(fullScreenContentCallback, onPaidEventListener,
-                () -> listener.onUserEarnedReward(new RewardItem("reward", 1)));
+        play(() -> listener.onUserEarnedReward(new RewardItem("reward", 1)));
     }
 }
