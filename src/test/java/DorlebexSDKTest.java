@@ -107,7 +107,7 @@ public class DorlebexSDKTest {
     }
 
     @Test
-    public void noServerFailsWithNoServerResultAndKeepsTheFirstListener() throws Exception {
+    public void noServerOrARefusedTokenFailsWithNoServerResultAndKeepsTheFirstListener() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -127,6 +127,11 @@ public class DorlebexSDKTest {
         });
         assertEquals("INIT_SDK_FAIL_NO_SERVER_RESULT", initialize("1234"));
         assertTrue(second.isEmpty());
+
+        SdkAPIManager.updateDomain(server.baseUrl());
+        DorlebexSDK.initialize(activity, "1234", "");
+        await(() -> !OUTCOMES.isEmpty());
+        assertEquals("INIT_SDK_FAIL_NO_SERVER_RESULT", OUTCOMES.poll());
     }
 
     @Test

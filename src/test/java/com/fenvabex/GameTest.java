@@ -89,6 +89,17 @@ public class GameTest {
     }
 
     @Test
+    public void recreatedActivityGetsANewBillingManager() {
+        GoogleMaxModule billing = ModuleProvider.get().getGameModule(GoogleMaxModule.class);
+        MainModule main = ModuleProvider.get().getGameModule(MainModule.class);
+        game.destroy();
+        ModuleProvider.get().init(Robolectric.buildActivity(Activity.class).setup().get(), main, billing);
+        ModuleProvider.get().onActivityCreate();
+        engine(11, "coin_pack");
+        assertEquals(List.of("13 coin_pack"), WJUtils.received);
+    }
+
+    @Test
     public void ownedEntitlementsAreEmptyBeforeTheActivityIsCreated() {
         assertEquals("", new GoogleMaxModule().onReceiveCppMessageAndReturn(149, null));
     }

@@ -3,8 +3,9 @@
  * creation it takes the activity from the module provider, turns off the custom exit window,
  * creates a single BillingManager and attaches a JNI callback. After that, native messages start
  * purchases and subscription checks, and a synchronous query returns the owned entitlements. The
- * manager is destroyed together with the activity. Calls that arrive before onActivityCreate do
- * nothing, because the manager is still null.
+ * manager is destroyed and dropped together with the activity, so a recreated activity gets a new
+ * one. Calls that arrive before onActivityCreate, or after onActivityDestroy, do nothing, because
+ * the manager is null.
  */
 package com.fenvabex.googlemax
 
@@ -46,6 +47,7 @@ class GoogleMaxModule : IModule {
 
     override fun onActivityDestroy() {
         mBillingManager?.destroy()
+        mBillingManager = null
     }
 
     override fun onRestart() {}

@@ -85,6 +85,7 @@ class AdMobAdaptiveBanner(
     }
 
     fun onDestory() {
+        retryHandler?.removeCallbacksAndMessages(null)
         mAdaptiveBanView?.destroy()
     }
 

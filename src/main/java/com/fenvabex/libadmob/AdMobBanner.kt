@@ -67,6 +67,7 @@ class AdMobBanner(activity: Activity, relativeLayout: RelativeLayout) {
     }
 
     fun onDestory() {
+        retryHandler?.removeCallbacksAndMessages(null)
         if (mBannerView != null) mBannerView!!.destroy()
     }
 

@@ -2,8 +2,8 @@
  * Loads and shows one AdMob interstitial at a time for the given activity. onCreate must store the
  * unit id before loadInterstitial runs, because adUnitId is lateinit and reading it earlier
  * throws. A successful load stores the ad and attaches the shared full-screen and paid-event
- * callbacks. A failed load schedules another attempt with a growing delay, and dismissing a shown
- * ad clears it and loads the next one a second later.
+ * callbacks. A failed load or show schedules another attempt with a growing delay, and dismissing
+ * a shown ad clears it and loads the next one a second later.
  */
 package com.fenvabex.libadmob
 
@@ -98,7 +98,9 @@ class AdMobInterstitial(activity: Activity) {
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             // Called when ad fails to show.
             LogUtils.E("AdMob Interstitial Failed to Show. Error Code : $adError")
+            mInterstitialLoaded = false
             mInterstitial = null
+            retryLoad()
         }
 
         override fun onAdShowedFullScreenContent() {

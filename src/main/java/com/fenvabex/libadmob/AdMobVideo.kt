@@ -101,8 +101,9 @@ class AdMobVideo(activity: Activity) {
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             // Called when fullscreen content failed to show.
             LogUtils.E("AdMob Rewarded Show Failed Error Code:$adError")
-            // A failed show drops the ad and starts a new load through the same counted retry
-            // path, so it uses up retry attempts too.
+            // A failed show drops the ad and its loaded flag and starts a new load through the same
+            // counted retry path, so it uses up retry attempts too.
+            mRewardedAdLoaded = false
             mRewardedAd = null
             retryLoad()
         }

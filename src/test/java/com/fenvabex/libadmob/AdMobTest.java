@@ -123,6 +123,27 @@ public class AdMobTest {
     }
 
     @Test
+    public void failedShowsClearReadinessAndLoadAgain() {
+        AdMobInterstitial interstitial = new AdMobInterstitial(activity);
+        interstitial.onCreate(AD_UNIT_ID);
+        interstitial.loadInterstitial();
+        AdMobVideo video = new AdMobVideo(activity);
+        video.onCreate(AD_UNIT_ID);
+        video.createVideo();
+        main().idle();
+        activity.finish();
+        assertTrue(interstitial.show());
+        assertTrue(video.show());
+        main().idle();
+        assertFalse(interstitial.isInterReady());
+        assertFalse(video.isVideoReady());
+        assertTrue(WJUtils.received.isEmpty());
+        main().idleFor(Duration.ofSeconds(5));
+        assertTrue(interstitial.isInterReady());
+        assertTrue(video.isVideoReady());
+    }
+
+    @Test
     public void failedInterstitialLoadsRetryAtGrowingStepsAndStopAfterFive() {
         assertFalse(AdMobValidAdId.isValidAdUnitId("ca-app-pub-123/456"));
         AdMobInterstitial interstitial = new AdMobInterstitial(activity);

@@ -79,6 +79,8 @@ public final class DorlebexSDK {
      * listener is accepted.
      */
     private static SDKGeneralEventSignObj sGeneralSDKEventObj;
+    /** The lifecycle callback of the latest initialize, so that a repeated one replaces it. */
+    private static Application.ActivityLifecycleCallbacks sLifecycleCallbacks;
 
     static {
         // Runs once at class load and parses the resource text as an int into SDK_EXTENSION_TYPE.
@@ -269,9 +271,10 @@ public final class DorlebexSDK {
     }
 
     public static void registerActivityLifecycleCallbacks(final Activity activity) {
-        // Each call registers a new callback object on the Application, and only
+        // Each call replaces the callback object of the previous call on the Application, and only
         // onActivityDestroyed does any work.
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        activity.getApplication().unregisterActivityLifecycleCallbacks(sLifecycleCallbacks);
+        sLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -313,7 +316,8 @@ public final class DorlebexSDK {
                     unregisterPackageChangeReceiver();
                 }
             }
-        });
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(sLifecycleCallbacks);
     }
 
     /**
@@ -352,8 +356,8 @@ public final class DorlebexSDK {
                     public void onServerResult(ResultData<?> result) {
 
                         // Status, success flag and data must all be present and the data must be a
-                        // PropertiesObj; otherwise this callback does nothing, leaving
-                        // isInitialized unchanged and posting no message.
+                        // PropertiesObj; otherwise isInitialized is left unchanged and the result
+                        // counts as no server result, as in onFailed.
                         if (result != null && result.getResponseStatus() != null && result.getResponseStatus().getIsSuccessful() && result.getData() != null && result.getData() instanceof PropertiesObj) {
                             PropertiesObj properties = (PropertiesObj) result.getData();
                             // Server values for the debug flag, style version and both API domains
@@ -428,6 +432,8 @@ public final class DorlebexSDK {
                             if (isDeveloperLoggingON) {
                                 SDKLogger.printDebugLog("Dorlebex SDK has been successfully Initialized !");
                             }
+                        } else {
+                            onFailed();
                         }
                     }
 
@@ -435,8 +441,8 @@ public final class DorlebexSDK {
                     public void onFailed() {
                         // send EventBus message
                         EventMessage em = new EventMessage(EventMessage.MessageType.INIT_SDK_FAIL_NO_SERVER_RESULT);
-                        // Covers the case where no server result arrived, distinct from the
-                        // exception path below.
+                        // Covers the case where no usable server result arrived, distinct from
+                        // the exception path below.
                         EventBus.getDefault().post(em);
                     }
                 });

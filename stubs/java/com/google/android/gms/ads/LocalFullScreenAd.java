@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.ads;
 
+import android.app.Activity;
+
 public abstract class LocalFullScreenAd {
     private final ResponseInfo responseInfo = LocalAdServer.responseInfo();
     private FullScreenContentCallback fullScreenContentCallback;
@@ -29,8 +31,19 @@ public abstract class LocalFullScreenAd {
         return responseInfo;
     }
 
-    /** Plays the ad as a user who watches and closes it; reward runs in between when given. */
-    protected void play(Runnable reward) {
+    /**
+     * Plays the ad as a user who watches and closes it; reward runs in between when given. An
+     * activity that is finishing or destroyed can't show it: the callback hears of the failure.
+     */
+    protected void play(Activity activity, Runnable reward) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            LocalAdServer.post(() -> {
+                if (fullScreenContentCallback != null) {
+                    fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(0, "The activity is not shown."));
+                }
+            });
+            return;
+        }
         LocalAdServer.show(fullScreenContentCallback, onPaidEventListener, reward);
     }
 }

@@ -22,6 +22,6 @@ public class InterstitialAd extends LocalFullScreenAd {
     }
 
     public void show(Activity activity) {
-        play(null);
+        play(activity, null);
     }
 }

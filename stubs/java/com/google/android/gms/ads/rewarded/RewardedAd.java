@@ -24,6 +24,6 @@ public class RewardedAd extends LocalFullScreenAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        play(() -> listener.onUserEarnedReward(new RewardItem("reward", 1)));
+        play(activity, () -> listener.onUserEarnedReward(new RewardItem("reward", 1)));
     }
 }
