@@ -59,7 +59,7 @@ public final class DorlebexSDK {
     private static boolean isInitialized = false;
 
     private static String mPublisherId = null;
-    private static String mSecurityKey = null;
+    private static String mSecurityToken = null;
 
     private static boolean isDeveloperLoggingON = false;
     /**
@@ -91,8 +91,7 @@ public final class DorlebexSDK {
             if (is != null) {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
                 String fileContent = StreamToStringConverter.readStream(bufferedInputStream, null, false);
-                int extensionType = Integer.parseInt(fileContent);
-                ConstantDef.SDK_EXTENSION_TYPE = extensionType;
+                ConstantDef.SDK_EXTENSION_TYPE = Integer.parseInt(fileContent);
             }
         } catch (Exception e) {
             ConstantDef.SDK_EXTENSION_TYPE = ConstantDef.EXTENSION_TYPE_ANDROID;
@@ -136,7 +135,7 @@ public final class DorlebexSDK {
             // the long range throws NumberFormatException, which is rethrown with the same message
             // as the null case. The parsed value itself is not kept.
             try {
-                long l = Long.parseLong(publisherId);
+                Long.parseLong(publisherId);
             } catch (NumberFormatException e) {
                 throw new RuntimeException("Invalid publisher id! Please check you publisher id..");
             }
@@ -183,7 +182,7 @@ public final class DorlebexSDK {
 
         SharedPreferencesUtils.saveSharedPreferencesData(activity, "PUBLISHER_ID", publisherId);
         mPublisherId = publisherId;
-        mSecurityKey = securityToken;
+        mSecurityToken = securityToken;
 
         SDKLogger.printDebugLog(TAG, "initialize : " + isInitialized);
         // Every timing log measures from this one start point and divides milliseconds by 1000.0,
@@ -208,7 +207,7 @@ public final class DorlebexSDK {
             SDKLogger.printDebugLog(TAG, "CT preInitiate time = " + (System.currentTimeMillis() - startTime) / 1000.0 + " seconds");
 
             // increase the session id
-            SharedPreferences sessions = activity.getSharedPreferences("events_shared_preferences", 0);
+            SharedPreferences sessions = activity.getSharedPreferences("events_shared_preferences", Context.MODE_PRIVATE);
             // The counter persists in events_shared_preferences: a first launch reads the default
             // 0 and stores 1, the next stores 2. apply writes asynchronously, while the
             // incremented value is used directly in the event parameters below.
@@ -232,7 +231,7 @@ public final class DorlebexSDK {
             // destroyed since, so a repeated initialize is recorded as its own event.
             if (isInitialized) {
                 EventManager.getInstance(activity).logEvent(activity, null, null, EventManager.LOG_CRITICAL_LEVEL,
-                        "SDK", "SDK Already Initiated", publisher_idFallback(publisherId));
+                        "SDK", "SDK Already Initiated", publisherId);
             }
             SDKLogger.printDebugLog(TAG, "CT EventManager time = " + (System.currentTimeMillis() - startTime) / 1000.0 + " seconds");
 
@@ -248,10 +247,6 @@ public final class DorlebexSDK {
         } catch (Exception e) {
             SDKLogger.printErrorLog(TAG, "Error when trying to init SDK: " + e.getMessage());
         }
-    }
-
-    private static String publisher_idFallback(String publisherId) {
-        return publisherId;
     }
 
     /**
@@ -338,7 +333,7 @@ public final class DorlebexSDK {
         return mAppId;
     }
 
-    private static void validateSDK(final Activity activity, final String publisher_id) {
+    private static void validateSDK(final Activity activity, final String publisherId) {
         SDKLogger.printDebugLog(TAG, "validateSDK");
         final long startTime = System.currentTimeMillis();
         if (activity != null) {
@@ -362,16 +357,16 @@ public final class DorlebexSDK {
                             PropertiesObj properties = (PropertiesObj) result.getData();
                             // Server values for the debug flag, style version and both API domains
                             // are applied to static holders before the HTML view loads.
-                            ConstantDef.setDGM(((PropertiesObj) result.getData()).getShouldEnableChromeDebug());
-                            EventManager.SDK_STYLE_VERSION_NUM = ((PropertiesObj) result.getData()).getSdkStyleVersion();
-                            SdkAPIManager.updateDomain(((PropertiesObj) result.getData()).getGPSFeedApiDomain());
-                            SdkAPIManager.updateWaterfallDomain(((PropertiesObj) result.getData()).getWaterfallDomain());
+                            ConstantDef.setDGM(properties.getShouldEnableChromeDebug());
+                            EventManager.SDK_STYLE_VERSION_NUM = properties.getSdkStyleVersion();
+                            SdkAPIManager.updateDomain(properties.getGPSFeedApiDomain());
+                            SdkAPIManager.updateWaterfallDomain(properties.getWaterfallDomain());
                             // Compare the cached HtmlLoaderDefaultLink with the one from the server
                             PropertiesObj cachedProperties = DatabaseManager.getInstance(activity).getConfigTable().loadAppProperties();
                             if (cachedProperties != null) {
                                 String oldDefaultLink = cachedProperties.getHtmlLoaderDefaultLink();
                                 String newDefaultLink = properties.getHtmlLoaderDefaultLink();
-                                if (cachedProperties != null && oldDefaultLink != null) {
+                                if (oldDefaultLink != null) {
                                     oldDefaultLink.equals(newDefaultLink);
                                 }
                             }
@@ -407,7 +402,7 @@ public final class DorlebexSDK {
                                 @Override
                                 public Object onStart(Object object) {
                                     EventManager.getInstance(activity).logEvent(activity, null, null, EventManager.LOG_CRITICAL_LEVEL,
-                                            "SDK", "SDK Init", publisher_id);
+                                            "SDK", "SDK Init", publisherId);
                                     return null;
                                 }
 
@@ -488,7 +483,7 @@ public final class DorlebexSDK {
     private static SdkAPIManager getApiManager(Context ctx) {
         // Calling init on each access keeps SdkAPIManager in step with the current publisher id,
         // token and logging flag before the instance is fetched.
-        SdkAPIManager.init(ctx, mPublisherId, mSecurityKey, isDeveloperLoggingON);
+        SdkAPIManager.init(ctx, mPublisherId, mSecurityToken, isDeveloperLoggingON);
         return SdkAPIManager.getSdkApiInstance(ctx);
     }
 
@@ -566,7 +561,7 @@ public final class DorlebexSDK {
 
     // Get the security token set by the user in init method
     public static String getAuthToken() {
-        return mSecurityKey;
+        return mSecurityToken;
     }
 
     // Get the sdk version as string
