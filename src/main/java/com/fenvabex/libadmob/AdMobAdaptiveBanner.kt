@@ -75,10 +75,10 @@ class AdMobAdaptiveBanner(
         // Set Create Ad
         mAdaptiveBanView = AdView(mActivity)
         mAdaptiveBanView?.adUnitId = adUnitId
-        mAdaptiveBanView?.adListener = adaptiveBanList
+        mAdaptiveBanView?.adListener = adaptiveBannerListener
         // The size is fixed here from the current width and orientation, and nothing recomputes it
         // later.
-        mAdaptiveBanView?.setAdSize(getGetAdSize())
+        mAdaptiveBanView?.setAdSize(getAdSize())
 
         // Add Container
         initContainer()
@@ -93,7 +93,7 @@ class AdMobAdaptiveBanner(
      * Listeners for AdMod
      * if ad Loaded or Loaded failed.
      */
-    private val adaptiveBanList: AdListener = object : AdListener() {
+    private val adaptiveBannerListener: AdListener = object : AdListener() {
         override fun onAdLoaded() {
             LogUtils.D("AdMob Adaptive Banner Loaded.")
             mBannerIsLoaded = true
@@ -120,7 +120,7 @@ class AdMobAdaptiveBanner(
             LogUtils.D("AdMob Adaptive Banner Opened.")
             WJUtils.sendMessageToCppOnlyUnity(
                 122,
-                "" + 1
+                "1"
             )
         }
 
@@ -209,13 +209,13 @@ class AdMobAdaptiveBanner(
         if (mBannerIsLoaded) {
             WJUtils.sendMessageToCppOnlyUnity(
                 153,
-                "" + 1
+                "1"
             )
             mBannerViewContainer?.visibility = View.VISIBLE
         } else {
             WJUtils.sendMessageToCppOnlyUnity(
                 154,
-                "" + 1
+                "1"
             )
             mBannerViewContainer?.visibility = View.GONE
         }
@@ -228,7 +228,7 @@ class AdMobAdaptiveBanner(
         LogUtils.D("AdMob Hide Banner.")
         WJUtils.sendMessageToCppOnlyUnity(
             154,
-            "" + 1
+            "1"
         )
         isShowBanner = false
         mBannerViewContainer?.visibility = View.GONE
@@ -261,7 +261,7 @@ class AdMobAdaptiveBanner(
         }
     }
 
-    private fun getGetAdSize(): AdSize {
+    private fun getAdSize(): AdSize {
         val display = mActivity.windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)

@@ -9,7 +9,7 @@
 package com.fenvabex.libadmob
 
 import android.app.Activity
-import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build
 import android.os.Handler
@@ -76,7 +76,7 @@ class AdMobBanner(activity: Activity, relativeLayout: RelativeLayout) {
         // this field, so a later onCreate builds a fresh one.
         if (mBannerViewContainer != null) return
         mBannerViewContainer = FrameLayout(mActivity)
-        if (ActivityUtils.getScreenOrientation(mActivity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (ActivityUtils.getScreenOrientation(mActivity) == Configuration.ORIENTATION_PORTRAIT) {
             mBannerViewContainer!!.setBackgroundColor(Color.WHITE)
         } else {
             mBannerViewContainer!!.setBackgroundColor(mActivity.getResources().getColor(R.color.banner_background_color))
@@ -120,14 +120,14 @@ class AdMobBanner(activity: Activity, relativeLayout: RelativeLayout) {
             alignType = RelativeLayout.ALIGN_PARENT_BOTTOM
         }
         // Full width, with a height of the converted 90 or 50 dp value plus 6.
-        val rl_param = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height + 6)
+        val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height + 6)
         // With the platform values ALIGN_PARENT_TOP = 10 and ALIGN_PARENT_BOTTOM = 12, choosing
         // top gives 10 + 12 - 10 = 12. The next rule therefore removes any bottom alignment left
         // from an earlier call, and choosing bottom removes top the same way.
-        rl_param.addRule(alignType)
+        layoutParams.addRule(alignType)
         // Clear the opposite top/bottom alignment
-        rl_param.addRule(RelativeLayout.ALIGN_PARENT_TOP + RelativeLayout.ALIGN_PARENT_BOTTOM - alignType, 0)
-        mBannerViewContainer?.setLayoutParams(rl_param)
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP + RelativeLayout.ALIGN_PARENT_BOTTOM - alignType, 0)
+        mBannerViewContainer?.setLayoutParams(layoutParams)
         // Before the ad loads, the container is INVISIBLE and so keeps its space in the layout.
         // onAdLoaded switches it to VISIBLE later.
         if (mBannerIsLoaded) {
@@ -163,7 +163,7 @@ class AdMobBanner(activity: Activity, relativeLayout: RelativeLayout) {
     fun isTabletDevice(): Boolean {
         // Compute screen size
         val dm = DisplayMetrics()
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm)
         } else {
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm)

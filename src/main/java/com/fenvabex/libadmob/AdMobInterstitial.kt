@@ -44,10 +44,10 @@ class AdMobInterstitial(activity: Activity) {
         val adRequest = AdRequest.Builder().build()
 
         InterstitialAd.load(mActivity!!, adUnitId, adRequest, object : InterstitialAdLoadCallback() {
-            override fun onAdLoaded(rewardedInterstitialAd: InterstitialAd) {
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 LogUtils.D("AdMob Interstitial Loaded.")
                 mInterstitialLoaded = true
-                mInterstitial = rewardedInterstitialAd
+                mInterstitial = interstitialAd
                 // Callbacks are attached to each loaded ad, since every load returns a new
                 // InterstitialAd.
                 mInterstitial?.fullScreenContentCallback = fullScreenContentCallback
