@@ -55,7 +55,7 @@ class BillingManager(private val mActivity: Activity) : ProductDetailsResponseLi
 
     fun purchaseItem(productId: String) {
         mPurchasingProductId = productId
-        queryProductDetailsAsyncBody(arrayListOf(productId), ProductType.INAPP)
+        queryProductDetailsAsync(arrayListOf(productId), ProductType.INAPP)
     }
 
     override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsList: MutableList<ProductDetails>) {
@@ -83,7 +83,7 @@ class BillingManager(private val mActivity: Activity) : ProductDetailsResponseLi
         for (purchase in purchases) {
             if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) continue
             mOwnedProducts.addAll(purchase.products)
-            if (!purchase.isAcknowledged) acknowledgeAsyncBody(purchase)
+            if (!purchase.isAcknowledged) acknowledgeAsync(purchase)
             purchase.products.forEach { mIabJniCallback?.onPurchaseSuccess(it) }
         }
     }

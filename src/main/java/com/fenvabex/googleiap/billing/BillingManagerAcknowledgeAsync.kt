@@ -11,7 +11,7 @@ import com.android.billingclient.api.Purchase
  * Acknowledge a purchase for durable goods or entitlements.
  * The result is delivered to mAcknowledgePurchaseResponseListener.
  */
-internal fun BillingManager.acknowledgeAsyncBody(purchase: Purchase) {
+internal fun BillingManager.acknowledgeAsync(purchase: Purchase) {
     val purchaseToken = purchase.purchaseToken
     val acknowledgePurchaseParams =
         AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build()

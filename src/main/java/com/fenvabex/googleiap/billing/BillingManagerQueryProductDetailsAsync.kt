@@ -10,25 +10,25 @@ import com.android.billingclient.api.QueryProductDetailsParams
  * Queries the product details of the given product ids.
  * The result is delivered to this manager as ProductDetailsResponseListener.
  *
- * @param skuSkuList -- product ids to query
+ * @param skuList -- product ids to query
  * @param skuType    -- product type of all the given ids
  */
-internal fun BillingManager.queryProductDetailsAsyncBody(
-    skuSkuList: ArrayList<String>,
+internal fun BillingManager.queryProductDetailsAsync(
+    skuList: ArrayList<String>,
     skuType: String,
 ) {
     val skuDetailsParamsBuilder = QueryProductDetailsParams.newBuilder()
-    var arrayList =
+    val productList =
         ArrayList<QueryProductDetailsParams.Product>()
     // Adds one Product entry per id, in input order. An empty list gives an empty product list,
     // and a duplicate id is added twice.
-    for (sku in skuSkuList) {
+    for (sku in skuList) {
         val currentProduct =
             QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(skuType)
                 .build()
-        arrayList.add(currentProduct)
+        productList.add(currentProduct)
     }
-    skuDetailsParamsBuilder.setProductList(arrayList)
+    skuDetailsParamsBuilder.setProductList(productList)
     // While the shared client is null the query is skipped and no details callback arrives.
     BillingManager.mBillingClient?.queryProductDetailsAsync(
         skuDetailsParamsBuilder.build(), this
